@@ -22,12 +22,14 @@ public class Test {
         // reference instead.
         String pgMeTrn = "10000629";
         String encKey = "YOUR_ENCRYPTION_KEY" ;
+        // -Dgateway.url=http://localhost:8080/ipg/ points the three requests at this machine.
+        String gatewayUrl = System.getProperty("gateway.url", "https://cgt.in.worldline.com/ipg/");
 
         StatusReqDTO reqDTO = StatusReqDTO.builder()
                 .mid(mid)
                 .encKey(encKey)
                 .orderId(orderId)
-                .url("https://cgt.in.worldline.com/ipg/getTransactionStatus")
+                .url(gatewayUrl + "getTransactionStatus")
                 .pgMeTrnRefNo("")
                 .build();
 
@@ -45,7 +47,7 @@ public class Test {
                 .encKey(encKey)
                 .orderId(orderId)
                 .pgMeTrnRefNo(pgMeTrn)
-                .url("https://cgt.in.worldline.com/ipg/doCancelRequest")
+                .url(gatewayUrl + "doCancelRequest")
                 .build();
         // Overwrites the status result held in resMsgDTO.
         resMsgDTO = awlmeapi
@@ -62,7 +64,7 @@ public class Test {
                 .encKey(encKey)
                 .orderId(orderId)
                 .pgMeTrnRefNo(pgMeTrn)
-                .url("https://cgt.in.worldline.com/ipg/doRefundRequest")
+                .url(gatewayUrl + "doRefundRequest")
                 .amount(100L)
                 .build();
         resMsgDTO = awlmeapi
