@@ -80,13 +80,13 @@ public class StatusReqDTO {
 
     /**
      * Keeps the 14-field layout of the cancel and refund messages: mid, orderId, pgMeTrnRefNo,
-     * then 11 empty fields. If pgMeTrnRefNo was never set, the third field holds the text "null".
+     * then 11 empty fields. If pgMeTrnRefNo was never set, the third field is empty.
      * Example with "M1", "O1", "R1": M1|O1|R1|||||||||||
      */
     public String getReqMsg() {
         return new StringBuilder(mid)
                 .append("|").append(orderId)
-                .append("|").append(pgMeTrnRefNo)
+                .append("|").append(pgMeTrnRefNo == null ? "" : pgMeTrnRefNo)
                 .append("|")
                 .append("|")
                 .append("|")

@@ -66,6 +66,14 @@ class AWLMEAPITest {
     }
 
     @Test
+    void statusWithoutReferenceFindsTheOrderByOrderId() throws Exception {
+        StatusReqDTO reqDTO = StatusReqDTO.builder().mid("M1").encKey("K1").orderId("O1")
+                .url(url + "getTransactionStatus").build();
+        assertEquals("", reqDTO.getReqMsg().split("\\|", -1)[2]);
+        assertRes("PAID", "1000 paid", API.getTransactionStatus(reqDTO));
+    }
+
+    @Test
     void cancelThenStatusShowsTheOrderCancelled() throws Exception {
         CancelReqDTO cancel = CancelReqDTO.builder().mid("M1").encKey("K1").orderId("O2")
                 .pgMeTrnRefNo("R2").url(url + "doCancelRequest").build();
